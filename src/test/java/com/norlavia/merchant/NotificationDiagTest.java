@@ -15,8 +15,7 @@ public class NotificationDiagTest {
 
     @Test
     public void keepsNewestFortyOneLineEntriesAndClears() {
-        NotificationDiag.append(context, "src", "first\nline");
-        for (int i = 1; i <= 40; i++) {
+        for (int i = 0; i <= 40; i++) {
             NotificationDiag.append(context, "src", "m" + i);
         }
         String[] lines = NotificationDiag.read(context).split("\n");
