@@ -48,7 +48,7 @@ public class BootReceiver extends BroadcastReceiver {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
                 startWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "merchant:receiver-start");
-                // Not reference-counted, so the single release in the finally block frees it.
+                // Not reference-counted, so the single release on a refused start frees it.
                 startWakeLock.setReferenceCounted(false);
                 // 给前台服务启动窗口
                 startWakeLock.acquire(12_000L);
@@ -75,7 +75,9 @@ public class BootReceiver extends BroadcastReceiver {
                 context.startService(serviceIntent);
             }
             NotificationDiag.append(context, "receiver", "start service via " + action);
-        } finally {
+        } catch (IllegalStateException e) {
+            // Android 12+ refuses a foreground start from the background.
+            NotificationDiag.append(context, "receiver", "start refused via " + action);
             if (startWakeLock != null) {
                 try {
                     if (startWakeLock.isHeld()) {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import org.junit.Test;
@@ -57,6 +59,12 @@ public class BootReceiverTest {
     @Test
     public void startsNothingWithoutTokenOrForOtherActions() {
         assertFalse(broadcast(Intent.ACTION_SCREEN_ON, "tok", "").hasExtra("tenant_id"));
+        new BootReceiver().onReceive(new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new IllegalStateException("background");
+            }
+        }, new Intent(Intent.ACTION_USER_PRESENT));
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_TIME_TICK));
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(broadcast(Intent.ACTION_BOOT_COMPLETED, "", "t1"));
