@@ -10,7 +10,7 @@ import android.content.Intent;
  * Thin static wrappers around platform calls that need API 23 or 26, so every caller must guard
  * them with a version check.
  */
-public final /* synthetic */ class BootReceiver$$ExternalSyntheticApiModelOutline0 {
+public final /* synthetic */ class ApiCompat {
     public static /* synthetic */ Notification.Builder m(Context context, String str) {
         return new Notification.Builder(context, str);
     }
