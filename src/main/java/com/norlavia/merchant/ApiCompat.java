@@ -10,24 +10,24 @@ import android.content.Intent;
  * Thin static wrappers around platform calls that need API 23 or 26, so every caller must guard
  * them with a version check.
  */
-public final /* synthetic */ class ApiCompat {
-    public static /* synthetic */ Notification.Builder m(Context context, String str) {
-        return new Notification.Builder(context, str);
+public final class ApiCompat {
+    public static Notification.Builder newNotificationBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
     }
 
-    public static /* synthetic */ NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel newNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
-    public static /* synthetic */ int m(MainActivity mainActivity, String str) {
-        return mainActivity.checkSelfPermission(str);
+    public static int checkSelfPermission(MainActivity activity, String permission) {
+        return activity.checkSelfPermission(permission);
     }
 
-    public static /* synthetic */ void m(MainActivity mainActivity, String[] strArr, int i) {
-        mainActivity.requestPermissions(strArr, i);
+    public static void requestPermissions(MainActivity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
     }
 
-    public static /* synthetic */ ComponentName m(MainActivity mainActivity, Intent intent) {
-        return mainActivity.startForegroundService(intent);
+    public static ComponentName startForegroundService(MainActivity activity, Intent service) {
+        return activity.startForegroundService(service);
     }
 }

@@ -23,8 +23,8 @@ public class MainActivity extends Activity {
         // The service's notification needs this permission from API 33.
         String permission = Manifest.permission.POST_NOTIFICATIONS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && ApiCompat.m(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            ApiCompat.m(this, new String[]{permission}, 1);
+                && ApiCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ApiCompat.requestPermissions(this, new String[]{permission}, 1);
         }
 
         SharedPreferences prefs = getSharedPreferences("merchant_app_pref", MODE_PRIVATE);
@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
             serviceIntent.putExtra("tenant_id", tenantId);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ApiCompat.m(this, serviceIntent);
+            ApiCompat.startForegroundService(this, serviceIntent);
         } else {
             startService(serviceIntent);
         }

@@ -19,9 +19,9 @@ public class MessagePollService extends Service {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            nm.createNotificationChannel(ApiCompat.m(CHANNEL_ID, label,
+            nm.createNotificationChannel(ApiCompat.newNotificationChannel(CHANNEL_ID, label,
                     NotificationManager.IMPORTANCE_LOW));
-            builder = ApiCompat.m(this, CHANNEL_ID);
+            builder = ApiCompat.newNotificationBuilder(this, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(this);
         }
